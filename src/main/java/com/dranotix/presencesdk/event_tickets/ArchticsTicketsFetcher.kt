@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 /**
  * The TicketsFetcher implementation for ticketing backed by Archtics.
  */
-class ArchticsTicketsFetcher(
+internal class ArchticsTicketsFetcher(
     private val ticketsFetcherRepository: TicketsFetcherRepository,
     private val postingsRepository: TicketPostingsRepository,
     private val transferRepository: TicketTransferRepository<String>,

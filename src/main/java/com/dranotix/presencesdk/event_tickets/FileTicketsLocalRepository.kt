@@ -25,7 +25,7 @@ internal class FileTicketsLocalRepository(
         orderId: String,
         legacyOrderId: String,
         shimmerItemId: String
-    ): List<EventTicket> {
+    ): MutableList<EventTicket>? {
         val fileName = getFileName(eventInfo, orderId, legacyOrderId, shimmerItemId)
         return listDataStorage.getLatestKnownDataFromLocalFile(fileName)
     }

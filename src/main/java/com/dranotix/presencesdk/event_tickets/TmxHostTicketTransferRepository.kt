@@ -3,7 +3,7 @@ package com.dranotix.presencesdk.event_tickets
 import com.dranotix.presencesdk.transfer.TmxTransferDetailsResponseBody
 import com.dranotix.presencesdk.util.Either
 
-internal class TmxHostTicketTransferRepository(private val service: TicketTransferRepository.Service) : TicketTransferRepository {
+internal class TmxHostTicketTransferRepository(private val service: TicketTransferRepository.Service) : TicketTransferRepository<List<String>> {
     override suspend fun fetchTransferTickets(
         orderIds: List<String>
     ): Either<String, List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>> {

@@ -1,0 +1,5 @@
+package elreno.view
+
+interface UpdatableView<T> {
+    fun update(descriptor: T?)
+}
