@@ -1,6 +1,5 @@
 package elreno.util
 
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.text.style.URLSpan
@@ -9,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +37,7 @@ class ElrenoUtilTest {
             override fun onFinish(result: Spanned) { text = result }
         })
         if (cancel) task.cancel(true) else task.execute().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        ShadowLooper.idleMainLooper()
         return text
     }
 

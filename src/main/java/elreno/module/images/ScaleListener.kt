@@ -8,6 +8,7 @@ class ScaleListener(private val mMinScale: Float, private val mView: View) :
     ScaleGestureDetector.SimpleOnScaleGestureListener() {
     private var mScale = mMinScale
     var mIsZoomed = false
+        private set
 
     override fun onScale(detector: ScaleGestureDetector): Boolean {
         setScale((mScale * detector.scaleFactor).coerceIn(mMinScale, MAX_SCALE))
@@ -26,7 +27,7 @@ class ScaleListener(private val mMinScale: Float, private val mView: View) :
     }
 
     companion object {
-        const val MAX_SCALE = 5f
-        const val DOUBLE_TAP_SCALE = 2.5f
+        private const val MAX_SCALE = 5f
+        private const val DOUBLE_TAP_SCALE = 2.5f
     }
 }

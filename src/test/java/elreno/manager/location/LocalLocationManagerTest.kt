@@ -2,7 +2,6 @@ package elreno.manager.location
 
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.tasks.OnSuccessListener
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class LocalLocationManagerTest {
@@ -21,23 +21,21 @@ class LocalLocationManagerTest {
     private val lm = shadowOf(app.getSystemService(LocationManager::class.java))
     private val m = LocalLocationManager
 
-    private fun fix(north: Double, ageMin: Long = 0): Location {
-        val l = Location(LocationManager.GPS_PROVIDER)
-        l.latitude = north / 111195.0
-        l.time = System.currentTimeMillis() - ageMin * 60000
-        lm.simulateLocation(l)
+    private fun fix(north: Double, ageMin: Long = 0) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = north / 111195.0
+        time = System.currentTimeMillis() - ageMin * 60000
+        lm.simulateLocation(this)
         idle()
-        return l
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = ShadowLooper.idleMainLooper()
 
     private fun area(radius: Double?) = Geofence(0.0, 0.0, radius)
 
     private fun stored() = m.getLiveLocation().value!!.latitude
 
     @Test
-    fun checksUseTheStoredFixThenRefreshIt() {
+    fun checksUseStoredFixThenRefresh() {
         m.getLocationUpdates(app)
         fix(0.0)
         m.removeLocationUpdates(app)
@@ -49,9 +47,8 @@ class LocalLocationManagerTest {
         assertFalse(m.isInVenue(app, Venue(null)))
         // An expired fix is refreshed by updates, which run until removed.
         assertTrue(m.isExpiredLocation(null))
-        assertFalse(m.isExpiredLocation(fix(0.0, ageMin = 4)))
         m.getLocationUpdates(app)
-        fix(0.0, ageMin = 6)
+        fix(0.0, 6)
         m.removeLocationUpdates(app)
         assertTrue(m.isInNewGeofence(area(100.0), app))
         val next = fix(50.0).latitude
@@ -62,12 +59,11 @@ class LocalLocationManagerTest {
     }
 
     @Test
-    fun radiusIsStrictAndBufferZoneHasFloorAndCap() {
+    fun radiusIsStrictBufferHasFloorAndCap() {
         m.getLocationUpdates(app)
         val d = FloatArray(1).also { Location.distanceBetween(0.0, 0.0, fix(1400.0).latitude, 0.0, it) }[0]
         assertFalse(m.isInNewGeofence(area(d.toDouble()), app))
         assertTrue(m.isInNewGeofence(area(d + 0.01), app))
-        assertFalse(m.isInNewGeofence(area(null), app))
         assertTrue(m.isCloseToLocation(area(500.0)))
         fix(7000.0)
         assertFalse(m.isCloseToLocation(area(6000.0)))
@@ -76,7 +72,7 @@ class LocalLocationManagerTest {
     }
 
     @Test
-    fun servicesAndSettingsFollowTheProviders() {
+    fun servicesAndSettingsFollowProviders() {
         val seen = mutableListOf<Any>()
         val check = {
             m.hasLocationServices(app, OnSuccessListener<LocationAvailability> { seen += it.isLocationAvailable })

@@ -26,10 +26,10 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FullScreenImageActivityTest {
-    private val url = "https://img.test/a/pic.png"
+    private val url = "https://i.test/a/p.png"
     private val app = RuntimeEnvironment.getApplication()
     private val png = ByteArrayOutputStream().also {
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it)
+        Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.PNG, 0, it)
     }.toByteArray()
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -51,30 +51,23 @@ class FullScreenImageActivityTest {
         .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra(Intent.EXTRA_STREAM)
 
     @Test
-    fun sharesTheCachedFileThroughTheFileProvider() {
+    fun loadsSharesCachedFileAndCloses() {
         val a = open(url)
-        ImageShareHelper.showImageShareChooser(a, url)
+        a.actionShare.performClick()
         val title = shadowOf(a).peekNextStartedActivity().getStringExtra(Intent.EXTRA_TITLE)
         assertEquals(app.getString(R.string.share_image_header_text), title)
         val uri = stream(a)!!
         assertEquals("com.sportinginnovations.elreno.core.fileProvider", uri.authority)
         assertArrayEquals(png, app.contentResolver.openInputStream(uri)!!.readBytes())
-        ImageShareHelper.showImageShareChooser(a, "https://img.test/other.png")
+        ImageShareHelper.showImageShareChooser(a, "https://i.test/o.png")
         assertNull(stream(a))
-    }
-
-    @Test
-    fun loadsThenSharesAndCloses() {
-        val a = open(url)
-        a.actionShare.performClick()
-        assertNotNull(stream(a))
         a.closeButton.performClick()
         assertTrue(a.isFinishing)
     }
 
     @Test
-    fun doubleTapTogglesZoomOnlyUnzoomedPanSnapsBackLongPressBeforeLoadIsOops() {
-        val a = open(url, cached = false)
+    fun gesturesZoomPanAndLongPress() {
+        val a = open(url, false)
         val v = a.fullScreenImageView
         val tap = { moveTo: Float ->
             touch(a, MotionEvent.ACTION_DOWN, 0f)
@@ -87,10 +80,9 @@ class FullScreenImageActivityTest {
         Thread.sleep(510)
         tap(0f)
         tap(30f)
+        tap(0f) // a third quick tap is no double tap
         assertEquals(2.5f, v.scaleX)
         assertEquals(30f, v.translationX)
-        tap(0f)
-        tap(0f)
         tap(0f)
         assertEquals(1f, v.scaleX)
         touch(a, MotionEvent.ACTION_DOWN, 0f)
@@ -99,16 +91,16 @@ class FullScreenImageActivityTest {
     }
 
     @Test
-    fun downloadNeedsGrantAndUrlThenToastsOnlyForItsId() {
-        val a = open(url, cached = false)
+    fun downloadNeedsGrantAndUrlAndToastsForItsId() {
+        val a = open(url, false)
         val dm = shadowOf(a.getSystemService(DownloadManager::class.java))
-        // Granted is 0, denied -1.
-        for ((activity, granted) in listOf(a to false, open("", cached = false) to true, a to true)) {
+        // Denied (-1), granted (0) with no URL, granted.
+        for ((activity, result) in listOf(a to -1, open("", false) to 0, a to 0)) {
             activity.actionDownload.performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             idle()
             val r = shadowOf(activity).lastRequestedPermission
-            activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, intArrayOf(if (granted) 0 else -1))
+            activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, intArrayOf(result))
         }
         assertEquals(1, dm.requestCount)
         val id = (0L..9L).first { dm.getRequest(it) != null }
