@@ -6,7 +6,6 @@ import android.content.Context
 
 class UserInfoManager private constructor() {
     var memberId: String = ""
-    var memberInfo: MemberInfo? = null
 
     class MemberInfo(val memberId: String, private val resell: Boolean, private val transfer: Boolean) {
         fun canResell() = resell
