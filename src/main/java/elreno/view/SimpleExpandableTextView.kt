@@ -24,7 +24,7 @@ class SimpleExpandableTextView @JvmOverloads constructor(
         findViewById<TextView>(R.id.expandingView).maxLines = 2
         findViewById<TextView>(R.id.readMoreView).setText(R.string.info_card_read_more)
         findViewById<TextView>(R.id.expandingView).text = text.trim()
-        val spannableString = SpannableString.valueOf(text)
+        val spannableString = SpannableString.valueOf(text.trim())
         findViewById<TextView>(R.id.expandingView).setOnTouchListener(SpannableTouchListener(spannableString))
     }
 

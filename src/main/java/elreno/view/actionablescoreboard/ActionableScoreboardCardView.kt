@@ -113,6 +113,8 @@ class ActionableScoreboardCardView : ElrenoCardView<ActionableEventDescriptor>, 
         // The card click forwards to mOnClick only when it was set here from valid navigation.
         if (ViewDescriptorUtils.isValidNavigation(data)) {
             mOnClick = ViewDescriptorUtils.generateNavigation(context, data)
+        } else {
+            mOnClick = null
         }
     }
 
@@ -127,10 +129,10 @@ class ActionableScoreboardCardView : ElrenoCardView<ActionableEventDescriptor>, 
             val intent = Intent(context, RadioService::class.java)
             val lifecycle = (context as LifecycleOwner).lifecycle
             lifecycle.addObserver(this)
-            // Binding happens only while the owner is at least STARTED, and the ON_STOP observer
-            // releases it. mServiceBound keeps the result of bindService and gates both unbinding
-            // and the now-playing updates.
-            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            // Binding happens only while the owner is at least STARTED and the card is not bound
+            // yet; ON_START binds again and the ON_STOP observer releases it. mServiceBound keeps
+            // the result of bindService and gates both unbinding and the now-playing updates.
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && !mServiceBound) {
                 mServiceBound = context.bindService(intent, this, Context.BIND_AUTO_CREATE)
             }
         }
@@ -182,6 +184,7 @@ class ActionableScoreboardCardView : ElrenoCardView<ActionableEventDescriptor>, 
             findViewById<TextView>(R.id.clock).text = generateDateTimeStringFromWrapper(context, data!!.date)
         }
 
+        findViewById<TextView>(R.id.nonStatEventTitle).visibility = View.VISIBLE
         findViewById<TextView>(R.id.nonStatEventTitle).text = LocalizedStringUtil.getString(context, data!!.title)
         findViewById<SimpleAssetImageView>(R.id.nonStatEventImage).loadExternalAsset(data!!.image?.externalLink)
     }
@@ -284,15 +287,34 @@ class ActionableScoreboardCardView : ElrenoCardView<ActionableEventDescriptor>, 
             null
         }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    private fun onContextStarted() {
+        if (mPlayEpisodeButton != null) bindServiceIfContextIsValid()
+    }
+
     /**
-     * This pairs with the STARTED check in bindServiceIfContextIsValid. Clearing the flag makes a
-     * later stop skip unbindService.
+     * This pairs with the STARTED check in bindServiceIfContextIsValid. The service lets go of the
+     * card, and clearing the flag makes a later stop skip unbindService.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private fun onContextStopped() {
         if (context != null && mServiceBound) {
+            mRadioService?.removeOnRadioServiceStateChangedListener(this)
             context.unbindService(this)
             mServiceBound = false
         }
+    }
+
+    // A card shown again follows the owner's lifecycle again; a card taken off the screen stops
+    // following it.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        onContextStarted()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        (context as? LifecycleOwner)?.lifecycle?.removeObserver(this)
+        onContextStopped()
     }
 }

@@ -27,6 +27,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     : FrameLayout(context, attrs, defStyleAttr), ServiceConnection, RadioService.OnRadioServiceStateChangedListener, LifecycleObserver {
 
     private var mRadioService: RadioService? = null
+    private var mServiceBound = false
 
     init {
         val inflater = LayoutInflater.from(context)
@@ -39,16 +40,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         bindServiceIfContextIsValid()
     }
 
-    // Binding happens here only if the lifecycle is already at least STARTED; registering as an
-    // observer lets onContextStopped unbind on ON_STOP.
+    // Binding happens here only if the lifecycle is already at least STARTED and the view is not
+    // bound yet; registering as an observer lets onContextStarted bind again on ON_START and
+    // onContextStopped unbind on ON_STOP.
     private fun bindServiceIfContextIsValid() {
         if (context is LifecycleOwner) {
             val intent = Intent(context, RadioService::class.java)
             val lifecycleOwner = context as LifecycleOwner
             val lifecycle = lifecycleOwner.lifecycle
             lifecycle.addObserver(this)
-            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                context.bindService(intent, this, Context.BIND_AUTO_CREATE)
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && !mServiceBound) {
+                mServiceBound = context.bindService(intent, this, Context.BIND_AUTO_CREATE)
             }
         }
     }
@@ -62,15 +64,28 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    private fun onContextStarted() {
+        bindServiceIfContextIsValid()
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private fun onContextStopped() {
-        // The null check skips unbinding when no connection was made, and clearing mRadioService
-        // afterwards makes a repeated ON_STOP a no-op.
-        if (context != null && mRadioService != null) {
+        // The flag check skips unbinding when no binding was made, and clearing it and
+        // mRadioService afterwards makes a repeated ON_STOP a no-op.
+        if (context != null && mServiceBound) {
             mRadioService?.removeOnRadioServiceStateChangedListener(this)
             context.unbindService(this)
             mRadioService = null
+            mServiceBound = false
         }
+    }
+
+    // Once the view is taken off the screen (its fragment removed), it stops following the owner.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        (context as? LifecycleOwner)?.lifecycle?.removeObserver(this)
+        onContextStopped()
     }
 
     override fun onServiceDisconnected(componentName: ComponentName?) {

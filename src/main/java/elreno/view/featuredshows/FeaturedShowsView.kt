@@ -45,6 +45,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             } else {
                 (mRecyclerView.adapter as FeaturedShowsAdapter).submitList(descriptor.shows)
             }
+        } else {
+            hideDescribedView()
         }
     }
 
@@ -53,11 +55,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     override fun sendSwipeGAEvent() {
-        FirebaseAnalyticsManager.getInstance(context).sendFirebaseEvent(context.getString(R.string.firebase_actionable_scoreboard_swipe), null)
+        FirebaseAnalyticsManager.getInstance(context).sendFirebaseEvent(context.getString(R.string.firebase_featured_shows_swipe), null)
     }
 
     override fun sendSwipeEndGAEvent() {
-        FirebaseAnalyticsManager.getInstance(context).sendFirebaseEvent(context.getString(R.string.firebase_actionable_scoreboard_swipe_end), null)
+        FirebaseAnalyticsManager.getInstance(context).sendFirebaseEvent(context.getString(R.string.firebase_featured_shows_swipe_end), null)
     }
 
 }

@@ -29,7 +29,8 @@ import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class ActionableScoreboardViewTest {
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = controller.get()
     private val service = Robolectric.setupService(RadioService::class.java)
     private val view = ActionableScoreboardView(activity)
     private val recycler = view.findViewById<RecyclerView>(R.id.widgetRecyclerView)
@@ -70,6 +71,31 @@ class ActionableScoreboardViewTest {
         assertTrue(playButton.compoundDrawablesRelative[0] is AnimationDrawable)
         service.pauseRadio()
         assertFalse(playButton.compoundDrawablesRelative[0] is AnimationDrawable)
+    }
+
+    @Test
+    fun cardFollowsTheServiceAgainAfterTheAppReturnsAndLetsGoWhileStopped() {
+        val card = show(live)
+        val listeners = RadioService::class.java.getDeclaredField("mListeners").apply { isAccessible = true }.get(service) as List<*>
+        assertEquals(listOf(card), listeners)
+        controller.pause().stop()
+        assertTrue(listeners.isEmpty())
+        controller.restart().resume()
+        idle()
+        card.findViewById<ButtonListEntryView>(R.id.firstButton).performClick()
+        service.onStartCommand(generateSequence { shadowOf(activity).nextStartedService }.first { it.data != null }, 0, 1)
+        idle()
+        assertTrue(card.findViewById<ButtonListEntryView>(R.id.firstButton).compoundDrawablesRelative[0] is AnimationDrawable)
+    }
+
+    @Test
+    fun cardRedrawnForAnotherEventDropsTheOldEventsTitleStateAndNavigation() {
+        val card = ActionableScoreboardCardView(activity)
+        card.bind(live.copy(navigationType = LINK, navigationValue = "https://a.test/live"))
+        card.bind(pregame)
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.nonStatEventTitle).visibility)
+        card.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -20,7 +20,8 @@ import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class DockedAudioPlayerFragmentTest {
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = controller.get()
     private val service = Robolectric.setupService(RadioService::class.java)
     private val fragment = DockedAudioPlayerFragment.newInstance(EpisodeDescriptor("Episode 1"))
 
@@ -53,6 +54,16 @@ class DockedAudioPlayerFragmentTest {
         assertFalse(service.isPlaying || toggle.isChecked)
         toggle.performClick()
         assertTrue(service.isPlaying && toggle.isChecked)
+    }
+
+    @Test
+    fun toggleDrivesTheServiceAgainAfterTheAppReturns() {
+        controller.pause().stop().restart().resume()
+        idle()
+        play(0)
+        assertTrue(toggle.isChecked)
+        toggle.performClick()
+        assertFalse(service.isPlaying)
     }
 
     @Test

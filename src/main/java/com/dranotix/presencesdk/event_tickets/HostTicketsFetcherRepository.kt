@@ -3,6 +3,7 @@ package com.dranotix.presencesdk.event_tickets
 import com.dranotix.presencesdk.eventlist.TmxEventListModel.EventInfo
 import com.dranotix.presencesdk.util.Either
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 import retrofit2.http.GET
@@ -14,7 +15,7 @@ internal class HostTicketsFetcherRepository(private val service: Service)
 
     /**
      * Any exception, including network and HTTP failures, becomes Either.Error with an empty
-     * message.
+     * message; cancellation is passed on.
      */
     override suspend fun fetchTickets(
         eventInfo: EventInfo,
@@ -45,6 +46,8 @@ internal class HostTicketsFetcherRepository(private val service: Service)
             // A null mEventId is passed as an empty string in the path.
             val response = service.getTickets(eventInfo.mEventId ?: "",data)
             Either.Data(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Either.Error("")
         }

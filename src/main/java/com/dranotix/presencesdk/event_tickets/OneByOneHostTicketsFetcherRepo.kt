@@ -4,6 +4,7 @@ import com.dranotix.presencesdk.eventlist.TmxEventListModel
 import com.dranotix.presencesdk.util.Either
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
@@ -33,13 +34,15 @@ internal class OneByOneHostTicketsFetcherRepo(private val service: HostTicketsFe
             requests.add(makeGetTicketsCallAsync(eventInfo.mEventId ?: "", queries, scope))
         }
 
-        // Each request turns service exceptions into Either.Error, so one failing order does not
-        // cancel the others.
+        // Each request turns service exceptions, but not cancellation, into Either.Error, so one
+        // failing order does not cancel the others.
         val result: List<Either<String, TmxEventTicketsResponseBody>> = requests.awaitAll()
         val tmxEventTicketsResponseBody = TmxEventTicketsResponseBody()
 
-        // Error results are dropped and the result is always Data. Items are only added to lists
-        // the merged body already holds.
+        // Only when every order failed is the result an Error; otherwise error results are
+        // dropped and the result is Data. Items are only added to lists the merged body already
+        // holds.
+        if (result.isNotEmpty() && result.all { it is Either.Error }) return result.first()
         result.forEach {
             it.wrap({ fetchTicketsFailure -> fetchTicketsFailure }) { fetchTicketsSuccess ->
                 fetchTicketsSuccess.tickets?.let { tickets ->
@@ -73,6 +76,8 @@ internal class OneByOneHostTicketsFetcherRepo(private val service: HostTicketsFe
             try {
                 val eventsResponseBody = service.getTickets(eventId, queries)
                 fetchTicketResult = Either.Data(eventsResponseBody)
+            } catch (exception: CancellationException) {
+                throw exception
             } catch (exception: Exception) {
                 // Do nothing...
             }

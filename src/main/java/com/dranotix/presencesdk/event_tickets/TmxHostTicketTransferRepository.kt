@@ -2,6 +2,7 @@ package com.dranotix.presencesdk.event_tickets
 
 import com.dranotix.presencesdk.transfer.TmxTransferDetailsResponseBody
 import com.dranotix.presencesdk.util.Either
+import kotlinx.coroutines.CancellationException
 
 internal class TmxHostTicketTransferRepository(private val service: TicketTransferRepository.Service) : TicketTransferRepository<List<String>> {
     override suspend fun fetchTransferTickets(
@@ -11,8 +12,11 @@ internal class TmxHostTicketTransferRepository(private val service: TicketTransf
             // joinToString() uses ", " as separator, so ["A", "B"] is sent as the single argument
             // "A, B".
             Either.Data(service.getHostTransferTickets(orderIds.joinToString()))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception from the service becomes an error with an empty message.
+            // Any exception from the service but cancellation becomes an error with an empty
+            // message.
             Either.Error("")
         }
     }

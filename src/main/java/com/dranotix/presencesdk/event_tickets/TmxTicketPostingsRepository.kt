@@ -3,19 +3,24 @@ package com.dranotix.presencesdk.event_tickets
 import com.dranotix.presencesdk.resale.TmxPostingDetailsResponseBody
 import com.dranotix.presencesdk.util.Either
 
+import kotlinx.coroutines.CancellationException
+
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 internal class TmxTicketPostingsRepository(private val service: Service) : TicketPostingsRepository {
 
     /**
-     * Any exception thrown by the service call is returned as Either.Error with an empty message.
+     * Any exception thrown by the service call is returned as Either.Error with an empty message;
+     * cancellation is passed on.
      */
     override suspend fun fetchPostingTickets(eventId: String): Either<String, List<TmxPostingDetailsResponseBody.TmxPostingItem>> {
         return try {
             Either.Data(
                 service.getPostingTickets(eventId)
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Either.Error("")
         }

@@ -102,6 +102,7 @@ class TicketsFetchTest : TicketServerSetup() {
     fun repositoriesTurnUnknownIdsIntoErrors() = runBlocking {
         val info = EventInfo().apply { mEventId = "E9" }
         assertTrue(HostTicketsFetcherRepository(hostService).fetchTickets(info, false, this) is Either.Error)
+        assertTrue(OneByOneHostTicketsFetcherRepo(hostService).fetchTickets(info.apply { mHostOrders = orders("O1") }, scope = this) is Either.Error)
         assertTrue(postings.fetchPostingTickets("E9") is Either.Error)
         assertTrue(TmxArchticsTicketTransferRepository(transferService).fetchTransferTickets("E9") is Either.Error)
         assertTrue(TmxHostTicketTransferRepository(transferService).fetchTransferTickets(listOf("O1", "O9")) is Either.Error)
