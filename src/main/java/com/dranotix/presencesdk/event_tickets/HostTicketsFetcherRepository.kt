@@ -20,25 +20,25 @@ internal class HostTicketsFetcherRepository(private val service: Service)
     override suspend fun fetchTickets(
         eventInfo: EventInfo,
         isNfcCapable: Boolean,
-        coroutineScope: CoroutineScope
+        scope: CoroutineScope
     ): Either<String, TmxEventTicketsResponseBody> {
         return try {
             val data = mutableMapOf<String, String>()
 
-            var mOrderIdList = mutableListOf<String>()
-            var mLegacyOrderIdList = mutableListOf<String>()
+            val orderIdList = mutableListOf<String>()
+            val legacyOrderIdList = mutableListOf<String>()
 
             // Orders without an id are skipped. If mHostOrders is null, both id parameters are
             // sent as empty strings.
             eventInfo.mHostOrders?.forEach { orderInfo ->
-                orderInfo.mOrderId?.let { mOrderIdList.add(it) }
-                orderInfo.mLegacyOrderId?.let { mLegacyOrderIdList.add(it) }
+                orderInfo.mOrderId?.let { orderIdList.add(it) }
+                orderInfo.mLegacyOrderId?.let { legacyOrderIdList.add(it) }
             }
 
             // joinToString uses the default ", " separator
-            data["orderIds[]"] = mOrderIdList.joinToString()
+            data["orderIds[]"] = orderIdList.joinToString()
             // For legacy ids "A" and "B" this sends "A, B".
-            data["tapOrderIds[]"] = mLegacyOrderIdList.joinToString()
+            data["tapOrderIds[]"] = legacyOrderIdList.joinToString()
             data["tapEventIds[]"] = eventInfo.tapEventId ?: ""
             data["nfcCapableDevice"] = isNfcCapable.toString()
 

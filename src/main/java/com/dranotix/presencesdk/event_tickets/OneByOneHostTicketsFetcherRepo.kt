@@ -16,7 +16,7 @@ internal class OneByOneHostTicketsFetcherRepo(private val service: HostTicketsFe
 
     override suspend fun fetchTickets(
         eventInfo: TmxEventListModel.EventInfo,
-        isNfcSupported: Boolean,
+        isNfcCapable: Boolean,
         scope: CoroutineScope
     ): Either<String, TmxEventTicketsResponseBody> {
         val requests = ArrayList<Deferred<Either<String, TmxEventTicketsResponseBody>>>()
@@ -29,7 +29,7 @@ internal class OneByOneHostTicketsFetcherRepo(private val service: HostTicketsFe
             queries["orderIds[]"] = hostOrder.mOrderId ?: ""
             queries["tapOrderIds[]"] = hostOrder.mLegacyOrderId ?: ""
             queries["tapEventIds[]"] = eventInfo.tapEventId ?: ""
-            queries["nfcCapableDevice"] = isNfcSupported.toString()
+            queries["nfcCapableDevice"] = isNfcCapable.toString()
 
             requests.add(makeGetTicketsCallAsync(eventInfo.mEventId ?: "", queries, scope))
         }

@@ -4,7 +4,7 @@ import com.dranotix.presencesdk.transfer.TmxTransferDetailsResponseBody
 
 interface TransferLocalRepository {
     /**
-     * Stores the given transfer tickets under the event identified by eventId.
+     * Stores the given transfer tickets under the event identified by eventRefId.
      */
-    suspend fun persistTickets(tickets: List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>, eventId: String)
+    suspend fun persistTickets(list: List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>, eventRefId: String)
 }
