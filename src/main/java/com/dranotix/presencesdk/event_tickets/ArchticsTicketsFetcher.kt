@@ -50,7 +50,7 @@ internal class ArchticsTicketsFetcher(
             // A failed fetch is treated the same as an absent one: its error message is dropped
             // and the data is null.
             val ticketsResponse =
-                ((ticketsEither as? Either.Data)?.d)
+                (ticketsEither as? Either.Data)?.d
             val postingTickets =
                 (postingTicketsEither as? Either.Data)?.d
             val transferTickets =
@@ -68,11 +68,10 @@ internal class ArchticsTicketsFetcher(
                 } ?: listOf()
 
             // Each ticket is inserted at the head, one after the other
-            val archticsTickets = ticketsWithAdditionalInfo.toMutableList()
+            val combinedTickets = ticketsWithAdditionalInfo.toMutableList()
             // Each posting is prepended in turn, so postings end up in reverse order ahead of the
             // tickets. For example, tickets [t1] and postings [p1, p2] give [p2, p1, t1].
-            postingTicketInfo.forEach { archticsTickets.add(0, it) }
-            val combinedTickets = archticsTickets.toMutableList()
+            postingTicketInfo.forEach { combinedTickets.add(0, it) }
             // Transfers are prepended after postings in the same way, so they lead the list. For
             // example, transfer [x1] turns [p2, p1, t1] into [x1, p2, p1, t1].
             transferTicketInfo.forEach { combinedTickets.add(0, it) }

@@ -16,7 +16,7 @@ internal class EventTicketMapper {
     ) {
         // The counters are zeroed before tallying, so mapping the same eventInfo again does not
         // add to the previous totals.
-        with(eventInfo) { resetEventInfoCounts(this) }
+        resetEventInfoCounts(eventInfo)
         tickets.forEach { eventTicket ->
             eventTicket.apply {
                 mEventId = eventInfo.mEventId

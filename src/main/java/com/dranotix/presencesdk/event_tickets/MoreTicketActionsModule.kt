@@ -29,8 +29,8 @@ internal class MoreTicketActionsModule(private val context: Context, private val
             // A consumer key containing ".sdk" gives the text before its first dot plus "/", e.g.
             // "abc.sdk.x" gives "abc/". Any other key gives "/".
             val consumerName =configManager.teamConsumerKey?.let{
-                if (it!!.contains(".sdk")) {
-                    "${it!!.split(".").get(0)}/"
+                if (it.contains(".sdk")) {
+                    "${it.split(".")[0]}/"
                 } else {
                     "/"
                 }
@@ -45,7 +45,6 @@ internal class MoreTicketActionsModule(private val context: Context, private val
                     "en"
                 }
             }
-       var url = "https://account.presence.example/" + consumerName + "/my-events/" + eventId + "?flow=more-links&f_appview=true&f_appview_version=6&lang_code=" + lang
-        return url
+        return "https://account.presence.example/" + consumerName + "/my-events/" + eventId + "?flow=more-links&f_appview=true&f_appview_version=6&lang_code=" + lang
     }
 }

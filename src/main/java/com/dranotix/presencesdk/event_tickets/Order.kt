@@ -42,7 +42,7 @@ internal data class Order (
             latLng = if (parcel.readInt() != 0) PresenceModuleDelegate.LatLng.CREATOR.createFromParcel(parcel) else null
         )
 
-        override fun newArray(size: Int) = arrayOfNulls<Order?>(size)
+        override fun newArray(size: Int) = arrayOfNulls<Order>(size)
     }
 
     companion object {

@@ -9,12 +9,12 @@ internal class UkTransferSellOrderHandler {
     private val cookieResolver = CookieResolver()
 
     fun transfer(context: Context, eventId: String, ticketId: String?) {
-        val otpUrl = "https://www.tickets-uk.example/user/events/details/transfer/$eventId/$ticketId" +
+        val url = "https://www.tickets-uk.example/user/events/details/transfer/$eventId/$ticketId" +
                 getMobileParameters(context)
 
         // All three actions use this cookie domain and the SOTC name; only the URL path differs
         // between them.
-        cookieResolver.openWebWithCookie(context, ".tickets-uk.example", otpUrl, "SOTC")
+        cookieResolver.openWebWithCookie(context, ".tickets-uk.example", url, "SOTC")
     }
 
     fun sell(context: Context, eventId: String, ticketId: String?) {
@@ -25,10 +25,10 @@ internal class UkTransferSellOrderHandler {
     }
 
     fun order(context: Context, eventId: String, ticketId: String?) {
-        val otpUrl = "https://www.tickets-uk.example/user/events/upcoming/details/$eventId/$ticketId" +
+        val url = "https://www.tickets-uk.example/user/events/upcoming/details/$eventId/$ticketId" +
                 getMobileParameters(context)
 
-        cookieResolver.openWebWithCookie(context, ".tickets-uk.example", otpUrl, "SOTC")
+        cookieResolver.openWebWithCookie(context, ".tickets-uk.example", url, "SOTC")
     }
 
     /**

@@ -30,5 +30,5 @@ internal class ArchticsAdditionalInfoFetcher(
                         )
                     )
                 }
-            ) as Either<String, AdditionalInfoWithOrderId>
+            )
 }

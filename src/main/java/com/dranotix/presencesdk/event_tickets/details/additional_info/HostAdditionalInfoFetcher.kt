@@ -35,5 +35,5 @@ internal class HostAdditionalInfoFetcher (
                         )
                     )
                 }
-            ) as Either<String, AdditionalInfoWithOrderId>
+            )
 }
