@@ -48,8 +48,8 @@ class ActionableScoreboardCardView : ElrenoCardView<ActionableEventDescriptor>, 
     private var mPlayEpisodeButton: ButtonDescriptor? = null
     private var mServiceBound = false
 
-    constructor(context: Context) : this(context, null) {}
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0) {}
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         inflate(context, R.layout.actionable_scoreboard_card, this)
         mCallToActionColor = ElrenoConfig.callToActionColor(context)

@@ -18,10 +18,9 @@ class ActionableScoreboardView : HorizontalScrollingWidget<ActionableEventListDe
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     override fun init(descriptor: ActionableEventListDescriptor) {
-        val currentDescriptor = mDescriptor
         // An equal descriptor is ignored, so the adapter and scroll position are not reset by
         // repeated binds.
-        if (currentDescriptor != null && currentDescriptor == descriptor) return
+        if (mDescriptor != null && mDescriptor == descriptor) return
 
         mDescriptor = descriptor
 
@@ -36,13 +35,12 @@ class ActionableScoreboardView : HorizontalScrollingWidget<ActionableEventListDe
             // attachToRecyclerView throws if a fling listener is already set, so a snap helper is
             // attached only once.
             if (mRecyclerView.onFlingListener == null) {
-                val snapHelper = LinearSnapHelper()
-                snapHelper.attachToRecyclerView(mRecyclerView)
+                LinearSnapHelper().attachToRecyclerView(mRecyclerView)
             }
             if (mRecyclerView.adapter == null) {
                 mRecyclerView.adapter = ActionableScoreboardAdapter(descriptor.events)
             } else {
-                (mRecyclerView.adapter as ActionableScoreboardAdapter?)!!.submitList(descriptor.events)
+                (mRecyclerView.adapter as ActionableScoreboardAdapter).submitList(descriptor.events)
             }
 
             // Paging dots are only shown when there is more than one event to swipe between.

@@ -29,8 +29,7 @@ class DockedAudioPlayerFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Both non-null assertions throw if the fragment was created without newInstance.
         val episode = arguments!!.getParcelable<EpisodeDescriptor>("extra_episode")
-        val context = inflater.context
-        DockedAudioPlayerView(context).apply {
+        DockedAudioPlayerView(inflater.context).apply {
             init(episode!!)
             return this
         }

@@ -30,8 +30,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private var mServiceBound = false
 
     init {
-        val inflater = LayoutInflater.from(context)
-        inflater.inflate(R.layout.docked_audio_player, this, true)
+        LayoutInflater.from(context).inflate(R.layout.docked_audio_player, this, true)
     }
 
     fun init(episodeDescriptor: EpisodeDescriptor) {
@@ -46,8 +45,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun bindServiceIfContextIsValid() {
         if (context is LifecycleOwner) {
             val intent = Intent(context, RadioService::class.java)
-            val lifecycleOwner = context as LifecycleOwner
-            val lifecycle = lifecycleOwner.lifecycle
+            val lifecycle = (context as LifecycleOwner).lifecycle
             lifecycle.addObserver(this)
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && !mServiceBound) {
                 mServiceBound = context.bindService(intent, this, Context.BIND_AUTO_CREATE)

@@ -19,9 +19,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
     : DescribedView<ShowDescriptor>(context, attrs, defStyle), UpdatableView<ShowDescriptor> {
 
     init {
-        val inflater = LayoutInflater.from(context)
         layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        inflater.inflate(R.layout.featured_show_card, this)
+        LayoutInflater.from(context).inflate(R.layout.featured_show_card, this)
     }
 
     // A null descriptor leaves the card exactly as it was; every non-null call rebinds image, name

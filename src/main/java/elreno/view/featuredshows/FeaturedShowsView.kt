@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearSnapHelper
 
 import com.sportinginnovations.elreno.core.R
-import com.sportinginnovations.elreno.fan360.config.ShowDescriptor
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.FeaturedShowsDescriptor
 
 import elreno.manager.FirebaseAnalyticsManager
@@ -30,14 +29,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             setUpHeader(mDescriptor)
             // The filter result is written back into the descriptor itself; because mDescriptor is
             // the same object, it also holds only the valid shows.
-            val showList: ArrayList<ShowDescriptor> = descriptor.shows.filter { it.hasValidData() } as ArrayList<ShowDescriptor>
-            descriptor.shows = showList
+            descriptor.shows = descriptor.shows.filter { it.hasValidData() }
             showDescribedView()
             // attachToRecyclerView sets the fling listener, so this check attaches the snap helper
             // only once across repeated inits.
             if (mRecyclerView.onFlingListener == null) {
-                val helper = LinearSnapHelper()
-                helper.attachToRecyclerView(mRecyclerView)
+                LinearSnapHelper().attachToRecyclerView(mRecyclerView)
             }
             // The adapter is created once; later inits hand the new list to the existing adapter.
             if (mRecyclerView.adapter == null) {
