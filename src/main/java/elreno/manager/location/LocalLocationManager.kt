@@ -41,7 +41,7 @@ object LocalLocationManager {
     }
 
     /**
-     * @return simple boolean result indicating if a user is currenly located within the boundaries of a venue.
+     * @return simple boolean result indicating if a user is currently located within the boundaries of a venue.
      *
      *  Updates the location despite result
      */
@@ -52,7 +52,7 @@ object LocalLocationManager {
     }
 
     /**
-     * @return simple boolean result indicating if a user is currenly located within the boundaries
+     * @return simple boolean result indicating if a user is currently located within the boundaries
      * of a venue.
      *
      * Updates the location despite result
@@ -64,7 +64,7 @@ object LocalLocationManager {
     }
 
     /**
-     * @return simple boolean result indicating if a user is currenly located within the boundaries
+     * @return simple boolean result indicating if a user is currently located within the boundaries
      * of a new location-based geofence.
      *
      * Updates the location despite result

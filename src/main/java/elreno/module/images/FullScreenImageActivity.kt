@@ -72,7 +72,7 @@ class FullScreenImageActivity : ElrenoActivity() {
         )
         mScaleGestureDetector = ScaleGestureDetector(this, mScaleListener)
         mLongPressDetector = GestureDetector(this, object: GestureDetector.SimpleOnGestureListener() {
-            override fun onLongPress(e: MotionEvent?) {
+            override fun onLongPress(e: MotionEvent) {
                 super.onLongPress(e)
                 shareClicked()
             }
@@ -97,9 +97,9 @@ class FullScreenImageActivity : ElrenoActivity() {
     }
 
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        var px = ev?.x
-        var py = ev?.y
-        if (px == null || py == null || ev == null) {
+        val px = ev?.x
+        val py = ev?.y
+        if (px == null || py == null) {
             return false
         }
 
@@ -205,7 +205,7 @@ class FullScreenImageActivity : ElrenoActivity() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // The broadcast fires for every system download, so only the id enqueued here
                 // shows the toast. Clearing it stops a repeated broadcast from toasting twice.
-                if (mDownloadRequestId?.equals(intent?.extras?.get("extra_download_id")) == true) {
+                if (mDownloadRequestId?.equals(intent?.extras?.get(DownloadManager.EXTRA_DOWNLOAD_ID)) == true) {
                     Toast.makeText(context, R.string.image_saved_toast, Toast.LENGTH_SHORT).show()
                     mDownloadRequestId = null
                 }
